@@ -228,7 +228,7 @@ public class DashboardActivity extends AppCompatActivity implements ExtratoAdapt
         BottomNavigationView nav = findViewById(R.id.bottomNavigation);
         // Set before the listener is attached, so selecting home here does not start any screen.
         nav.setSelectedItemId(R.id.nav_home);
-        nav.setOnItemSelectedListener(item -> {
+        nav.setOnNavigationItemSelectedListener(item -> {
             // Only these two items open another screen; the rest just report the selection as
             // handled.
             if (item.getItemId() == R.id.nav_extrato) startActivity(new Intent(this, ExtratoActivity.class));

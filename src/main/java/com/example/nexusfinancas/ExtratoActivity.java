@@ -116,7 +116,7 @@ public class ExtratoActivity extends AppCompatActivity implements ExtratoAdapter
             nav.setSelectedItemId(R.id.nav_extrato);
             // Home finishes this screen, while "add" leaves it on the back stack. Every other item
             // is accepted with no action.
-            nav.setOnItemSelectedListener(item -> {
+            nav.setOnNavigationItemSelectedListener(item -> {
                 int itemId = item.getItemId();
                 if (itemId == R.id.nav_home) {
                     startActivity(new Intent(this, DashboardActivity.class));

@@ -22,7 +22,7 @@ import com.example.nexusfinancas.model.DefaultResponse;
 import com.example.nexusfinancas.model.GenericItem;
 import com.example.nexusfinancas.model.RetrofitClient;
 import com.example.nexusfinancas.model.TransferenciaRequest;
-import com.example.nexusfinancas.tools.MoneyTextWatcher;
+import com.example.nexusfinancas.util.MoneyTextWatcher;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

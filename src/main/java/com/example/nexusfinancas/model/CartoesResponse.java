@@ -1,0 +1,7 @@
+package com.example.nexusfinancas.model;
+
+import java.util.List;
+
+public class CartoesResponse {
+    public List<Cartao> cartoes;
+}

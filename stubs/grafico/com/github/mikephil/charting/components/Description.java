@@ -1,0 +1,9 @@
+// Stand-in for the chart library's Description (see charts/PieChart): the chart draws no
+// description text, so turning it off changes nothing.
+package com.github.mikephil.charting.components;
+
+public class Description {
+
+    public void setEnabled(boolean enabled) {
+    }
+}
