@@ -123,6 +123,7 @@ public abstract class TesteBase {
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         if (valor != null) achar(dialogo.getWindow().getDecorView(), EditText.class).setText(valor);
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends View> T achar(View v, Class<T> tipo) {
