@@ -52,17 +52,17 @@ public class CartoesActivityTest extends TesteBase {
         FaturaActivity fatura = seguir(cartoes.get(), FaturaActivity.class);
         RecyclerView itens = fatura.findViewById(R.id.recyclerFaturaItens);
         esperar(() -> itens.getAdapter() != null);
-        assertEquals("Visa", texto(fatura.getWindow().getDecorView(), R.id.txtNomeCartao));
-        assertEquals(brl("300,00"), texto(fatura.getWindow().getDecorView(), R.id.txtTotalFatura));
+        assertEquals("Visa", mostra(fatura, R.id.txtNomeCartao));
+        assertEquals(brl("300,00"), mostra(fatura, R.id.txtTotalFatura));
         List<View> linhas = linhas(itens);
         assertEquals(1, linhas.size());
         assertEquals("Tênis", texto(linhas.get(0), R.id.txtDescricao));
         assertEquals("Lazer", texto(linhas.get(0), R.id.txtCategoria));
 
         fatura.findViewById(R.id.btnAntFatura).performClick();
-        esperar(() -> texto(fatura.getWindow().getDecorView(), R.id.txtTotalFatura).equals(brl("50,00")));
+        esperar(() -> mostra(fatura, R.id.txtTotalFatura).equals(brl("50,00")));
         String mes = hoje.minusMonths(1).format(DateTimeFormatter.ofPattern("MMMM yyyy", new Locale("pt", "BR")));
-        assertEquals(mes.substring(0, 1).toUpperCase() + mes.substring(1), texto(fatura.getWindow().getDecorView(), R.id.txtMesAnoFatura));
+        assertEquals(mes.substring(0, 1).toUpperCase() + mes.substring(1), mostra(fatura, R.id.txtMesAnoFatura));
         assertEquals("Jantar", texto(linhas(itens).get(0), R.id.txtDescricao));
 
         linha.performLongClick();

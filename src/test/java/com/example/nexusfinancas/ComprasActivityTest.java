@@ -29,10 +29,6 @@ public class ComprasActivityTest extends TesteBase {
         return linhas((RecyclerView) tela.findViewById(R.id.recyclerCompras));
     }
 
-    private String mostra(int id) {
-        return texto(tela.getWindow().getDecorView(), id);
-    }
-
     private static ItemCompra item(int id, String nome, int categoria, double qtd, double estimado) {
         return new ItemCompra(id, UID, nome, categoria, 0, qtd, estimado, 0, 0);
     }
@@ -67,24 +63,24 @@ public class ComprasActivityTest extends TesteBase {
                 Arrays.asList(new CategoriaCompras(1, 0, "Mercearia"), new CategoriaCompras(3, 0, "Limpeza")),
                 Arrays.asList(item(10, "Arroz", 1, 2, 10), item(11, "Sabão", 3, 1, 5.5)));
         tela = abrir(ComprasActivity.class);
-        assertEquals("Previsto: " + brl("25,50"), mostra(R.id.tvTotalPrevisto));
-        assertEquals("Comprado: " + brl("0,00"), mostra(R.id.tvTotalComprado));
+        assertEquals("Previsto: " + brl("25,50"), mostra(tela, R.id.tvTotalPrevisto));
+        assertEquals("Comprado: " + brl("0,00"), mostra(tela, R.id.tvTotalComprado));
         assertEquals("Mercearia", texto(linhas().get(0), R.id.tvCatItem));
 
         linhas().get(0).findViewById(R.id.cbComprado).performClick();
         assertEquals("10.00", texto(linhas().get(0), R.id.etValRealList));
-        assertEquals("Comprado: " + brl("20,00"), mostra(R.id.tvTotalComprado));
+        assertEquals("Comprado: " + brl("20,00"), mostra(tela, R.id.tvTotalComprado));
 
         sair(linhas().get(1), R.id.etQtdList, "3");
-        assertEquals("Previsto: " + brl("36,50"), mostra(R.id.tvTotalPrevisto));
+        assertEquals("Previsto: " + brl("36,50"), mostra(tela, R.id.tvTotalPrevisto));
         sair(linhas().get(1), R.id.etValRealList, "6");
-        assertEquals("Comprado: " + brl("38,00"), mostra(R.id.tvTotalComprado));
+        assertEquals("Comprado: " + brl("38,00"), mostra(tela, R.id.tvTotalComprado));
 
         linhas().get(0).findViewById(R.id.btnDelItem).performClick();
         assertEquals(1, linhas().size());
         assertEquals("Sabão", texto(linhas().get(0), R.id.tvNomeItem));
-        assertEquals("Previsto: " + brl("16,50"), mostra(R.id.tvTotalPrevisto));
-        assertEquals("Comprado: " + brl("18,00"), mostra(R.id.tvTotalComprado));
+        assertEquals("Previsto: " + brl("16,50"), mostra(tela, R.id.tvTotalPrevisto));
+        assertEquals("Comprado: " + brl("18,00"), mostra(tela, R.id.tvTotalComprado));
 
         tela = abrir(ComprasActivity.class);
         assertEquals("3", texto(linhas().get(0), R.id.etQtdList));
@@ -104,7 +100,7 @@ public class ComprasActivityTest extends TesteBase {
         copiarParaALista(0);
         assertEquals(1, linhas().size());
         assertEquals("Leite", texto(linhas().get(0), R.id.tvNomeItem));
-        assertEquals("Previsto: " + brl("4,50"), mostra(R.id.tvTotalPrevisto));
+        assertEquals("Previsto: " + brl("4,50"), mostra(tela, R.id.tvTotalPrevisto));
     }
 
     @Test

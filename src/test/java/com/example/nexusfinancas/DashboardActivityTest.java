@@ -35,15 +35,15 @@ public class DashboardActivityTest extends TesteBase {
     }
 
     private void esperarSaldo(String saldo) {
-        esperar(() -> texto(tela.getWindow().getDecorView(), R.id.tvSaldoDashboard).equals(brl(saldo)));
+        esperar(() -> mostra(tela, R.id.tvSaldoDashboard).equals(brl(saldo)));
     }
 
     @Test
     public void mostraSaldoRealizadoEHistoricoComSaldoCorrente() throws Exception {
         preparar();
         esperarSaldo("1.150,00");
-        assertEquals("Rendas: " + brl("200,00"), texto(tela.getWindow().getDecorView(), R.id.tvReceitasDash));
-        assertEquals("Despesas: " + brl("50,00"), texto(tela.getWindow().getDecorView(), R.id.tvDespesasDash));
+        assertEquals("Rendas: " + brl("200,00"), mostra(tela, R.id.tvReceitasDash));
+        assertEquals("Despesas: " + brl("50,00"), mostra(tela, R.id.tvDespesasDash));
         List<View> linhas = linhas();
         assertEquals(3, linhas.size());
         assertEquals("Cinema", texto(linhas.get(0), R.id.txtDescricao));

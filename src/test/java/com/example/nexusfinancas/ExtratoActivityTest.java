@@ -24,10 +24,6 @@ public class ExtratoActivityTest extends TesteBase {
         return linhas((RecyclerView) tela.findViewById(R.id.recyclerExtrato));
     }
 
-    private String mostra(int id) {
-        return texto(tela.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void mesAtualComTotaisRealizadoEPlanejadoEFiltroDeDatas() throws Exception {
         LocalDate dia1 = LocalDate.now().withDayOfMonth(1);
@@ -38,12 +34,12 @@ public class ExtratoActivityTest extends TesteBase {
         lancar("despesa", "Luz", 80, dia1.plusDays(1), conta, 4, 0, false);
 
         tela = abrir(ExtratoActivity.class);
-        esperar(() -> mostra(R.id.tvSaldoRealizado).equals(brl("1.300,00")));
-        assertEquals(dia1.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), mostra(R.id.btnDataInicio));
-        assertEquals(brl("1.180,00"), mostra(R.id.tvSaldoPlanejado));
-        assertEquals("Ent: " + brl("200,00"), mostra(R.id.tvEntradaPlan));
-        assertEquals("Sai: " + brl("80,00"), mostra(R.id.tvSaidaPlan));
-        assertEquals("Sai: " + brl("0,00"), mostra(R.id.tvSaidaReal));
+        esperar(() -> mostra(tela, R.id.tvSaldoRealizado).equals(brl("1.300,00")));
+        assertEquals(dia1.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), mostra(tela, R.id.btnDataInicio));
+        assertEquals(brl("1.180,00"), mostra(tela, R.id.tvSaldoPlanejado));
+        assertEquals("Ent: " + brl("200,00"), mostra(tela, R.id.tvEntradaPlan));
+        assertEquals("Sai: " + brl("80,00"), mostra(tela, R.id.tvSaidaPlan));
+        assertEquals("Sai: " + brl("0,00"), mostra(tela, R.id.tvSaidaReal));
         assertEquals(1, linhas().size());
         assertEquals("Saldo: " + brl("1.300,00"), texto(linhas().get(0), R.id.txtSaldoApos));
 
@@ -62,8 +58,8 @@ public class ExtratoActivityTest extends TesteBase {
         data.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         esperar(() -> linhas().size() == 2);
         assertEquals("Bônus", texto(linhas().get(1), R.id.txtDescricao));
-        assertEquals(brl("1.300,00"), mostra(R.id.tvSaldoRealizado));
-        assertEquals(brl("1.180,00"), mostra(R.id.tvSaldoPlanejado));
+        assertEquals(brl("1.300,00"), mostra(tela, R.id.tvSaldoRealizado));
+        assertEquals(brl("1.180,00"), mostra(tela, R.id.tvSaldoPlanejado));
     }
 
     @Test
@@ -71,7 +67,7 @@ public class ExtratoActivityTest extends TesteBase {
         int conta = criarConta("Carteira", 0);
         lancar("despesa", "Luz", 80, LocalDate.now(), conta, 4, 0, false);
         tela = abrir(ExtratoActivity.class);
-        esperar(() -> !mostra(R.id.tvSaldoPlanejado).isEmpty());
+        esperar(() -> !mostra(tela, R.id.tvSaldoPlanejado).isEmpty());
         tela.findViewById(R.id.cardPlanejado).performClick();
 
         linhas().get(0).performClick();

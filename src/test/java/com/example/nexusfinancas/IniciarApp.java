@@ -34,7 +34,7 @@ public class IniciarApp extends TesteBase {
         login.findViewById(R.id.btnLogin).performClick();
         esperar(login::isFinishing);
         DashboardActivity dash = seguir(login, DashboardActivity.class);
-        esperar(() -> !texto(dash.getWindow().getDecorView(), R.id.tvSaldoDashboard).isEmpty());
+        esperar(() -> !mostra(dash, R.id.tvSaldoDashboard).isEmpty());
         mostrar(dash);
     }
 

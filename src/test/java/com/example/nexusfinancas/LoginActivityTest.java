@@ -27,7 +27,7 @@ public class LoginActivityTest extends TesteBase {
         esperar(() -> tela.isFinishing());
         assertEquals(UID, tela.getSharedPreferences("NexusData", Context.MODE_PRIVATE).getInt("uid", 0));
         DashboardActivity dash = seguir(tela, DashboardActivity.class);
-        esperar(() -> texto(dash.getWindow().getDecorView(), R.id.tvSaldoDashboard).equals("R$\u00a00,00"));
+        esperar(() -> mostra(dash, R.id.tvSaldoDashboard).equals("R$\u00a00,00"));
     }
 
     @Test

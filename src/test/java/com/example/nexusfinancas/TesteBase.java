@@ -105,6 +105,10 @@ public abstract class TesteBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    protected static String mostra(Activity tela, int id) {
+        return texto(tela.getWindow().getDecorView(), id);
+    }
+
     /** Picks an entry of the popup menu shown last. */
     protected static void escolherNoMenu(String titulo) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
