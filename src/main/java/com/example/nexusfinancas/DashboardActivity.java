@@ -157,7 +157,8 @@ public class DashboardActivity extends AppCompatActivity implements ExtratoAdapt
 
         // *** IMPORTANTE: Passando 'this' como listener ***
         adapter = new ExtratoAdapter(historico, this, this);
-        // A new adapter is built on every load, and the current search text is not passed to it.
+        // A new adapter is built on every load, so the current search text is applied to it again.
+        adapter.filtrar(searchDashboard.getQuery().toString());
         recyclerHistorico.setAdapter(adapter);
     }
 
@@ -178,10 +179,10 @@ public class DashboardActivity extends AppCompatActivity implements ExtratoAdapt
                 .setMessage("Deseja apagar " + item.descricao + "?")
                 .setPositiveButton("Sim", (d, w) -> RetrofitClient.getApi().excluirMovimentacao(item.id, item.tipo)
                         .enqueue(new Callback<DefaultResponse>() {
-                            // Any HTTP reply reloads the list, and a network failure changes
-                            // nothing on screen.
+                            // Any HTTP reply reloads the list, and a network failure only shows a
+                            // message.
                             @Override public void onResponse(Call<DefaultResponse> c, Response<DefaultResponse> r) { carregarDados(); }
-                            @Override public void onFailure(Call<DefaultResponse> c, Throwable t) {}
+                            @Override public void onFailure(Call<DefaultResponse> c, Throwable t) { Toast.makeText(DashboardActivity.this, "Erro ao conectar", Toast.LENGTH_SHORT).show(); }
                         }))
                 .setNegativeButton("N\u00e3o", null).show();
     }
@@ -211,8 +212,12 @@ public class DashboardActivity extends AppCompatActivity implements ExtratoAdapt
         input.setText(String.valueOf(item.valor));
         builder.setView(input);
         builder.setPositiveButton("Confirmar", (d, w) -> {
-            double valorReal = Double.parseDouble(input.getText().toString());
-            mudarStatus(item, 1, valorReal);
+            try {
+                double valorReal = Double.parseDouble(input.getText().toString());
+                mudarStatus(item, 1, valorReal);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Valor inválido", Toast.LENGTH_SHORT).show();
+            }
         }).show();
     }
 
@@ -220,7 +225,7 @@ public class DashboardActivity extends AppCompatActivity implements ExtratoAdapt
         // The entry's own date is sent along with the new status and value.
         RetrofitClient.getApi().confirmarMovimentacao(i.id, i.tipo, s, v, i.data).enqueue(new Callback<DefaultResponse>() {
             @Override public void onResponse(Call<DefaultResponse> c, Response<DefaultResponse> r) { carregarDados(); }
-            @Override public void onFailure(Call<DefaultResponse> c, Throwable t) {}
+            @Override public void onFailure(Call<DefaultResponse> c, Throwable t) { Toast.makeText(DashboardActivity.this, "Erro ao conectar", Toast.LENGTH_SHORT).show(); }
         });
     }
 

@@ -156,7 +156,9 @@ public class ExtratoActivity extends AppCompatActivity implements ExtratoAdapter
             }
 
             @Override
-            public void onFailure(Call<ExtratoResponse> call, Throwable t) {}
+            public void onFailure(Call<ExtratoResponse> call, Throwable t) {
+                Toast.makeText(ExtratoActivity.this, "Erro ao conectar", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -240,7 +242,7 @@ public class ExtratoActivity extends AppCompatActivity implements ExtratoAdapter
     /**
      * The list reloads on any server reply, including unsuccessful ones.
      */
-    @Override public void onExcluirClick(Lancamento item) { new AlertDialog.Builder(this).setTitle("Excluir").setMessage("Apagar item?").setPositiveButton("Sim", (dialog, which) -> RetrofitClient.getApi().excluirMovimentacao(item.id, item.tipo).enqueue(new Callback<DefaultResponse>() { @Override public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) { carregarExtratoCompleto(); } @Override public void onFailure(Call<DefaultResponse> call, Throwable t) {} })).setNegativeButton("Não", null).show(); }
+    @Override public void onExcluirClick(Lancamento item) { new AlertDialog.Builder(this).setTitle("Excluir").setMessage("Apagar item?").setPositiveButton("Sim", (dialog, which) -> RetrofitClient.getApi().excluirMovimentacao(item.id, item.tipo).enqueue(new Callback<DefaultResponse>() { @Override public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) { carregarExtratoCompleto(); } @Override public void onFailure(Call<DefaultResponse> call, Throwable t) { Toast.makeText(ExtratoActivity.this, "Erro ao conectar", Toast.LENGTH_SHORT).show(); } })).setNegativeButton("Não", null).show(); }
     /**
      * This toggles state. A realized item reverts to 0 and keeps its value; a pending one first
      * asks for the amount paid.
@@ -254,5 +256,5 @@ public class ExtratoActivity extends AppCompatActivity implements ExtratoAdapter
     /**
      * The item's date is sent along with the new status and amount.
      */
-    private void mudarStatus(Lancamento item, int status, double valor) { RetrofitClient.getApi().confirmarMovimentacao(item.id, item.tipo, status, valor, item.data).enqueue(new Callback<DefaultResponse>() { @Override public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) { carregarExtratoCompleto(); } @Override public void onFailure(Call<DefaultResponse> call, Throwable t) {} }); }
+    private void mudarStatus(Lancamento item, int status, double valor) { RetrofitClient.getApi().confirmarMovimentacao(item.id, item.tipo, status, valor, item.data).enqueue(new Callback<DefaultResponse>() { @Override public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) { carregarExtratoCompleto(); } @Override public void onFailure(Call<DefaultResponse> call, Throwable t) { Toast.makeText(ExtratoActivity.this, "Erro ao conectar", Toast.LENGTH_SHORT).show(); } }); }
 }

@@ -97,7 +97,7 @@ public class FaturaActivity extends AppCompatActivity implements HistoricoAdapte
                     FaturaResponse data = response.body();
                     NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
                     if (txtTotalFatura != null) txtTotalFatura.setText(nf.format(data.total));
-                    if (data.itens != null) recyclerFaturaItens.setAdapter(new HistoricoAdapter(data.itens, FaturaActivity.this, FaturaActivity.this));
+                    recyclerFaturaItens.setAdapter(data.itens != null ? new HistoricoAdapter(data.itens, FaturaActivity.this, FaturaActivity.this) : null);
                 } else {
                     // An unsuccessful reply or an empty body shows a zero total and clears the
                     // list.
@@ -106,7 +106,13 @@ public class FaturaActivity extends AppCompatActivity implements HistoricoAdapte
                 }
             }
             @Override
-            public void onFailure(Call<FaturaResponse> call, Throwable t) { Log.e("FATURA", "Erro: " + t.getMessage()); }
+            public void onFailure(Call<FaturaResponse> call, Throwable t) {
+                Log.e("FATURA", "Erro: " + t.getMessage());
+                // The previous month's total and items must not stay under the new month.
+                txtTotalFatura.setText("R$ 0,00");
+                recyclerFaturaItens.setAdapter(null);
+                Toast.makeText(FaturaActivity.this, "Erro ao carregar fatura", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ public class GraficosActivity extends AppCompatActivity {
     private PieChart pieChart;
     private Spinner spMes;
     private List<Lancamento> listaGlobal = new ArrayList<>();
+    private final int anoAtual = Calendar.getInstance().get(Calendar.YEAR);
 
     // Lista de meses para o filtro
     private String[] meses = {"Todos os Meses", "Janeiro", "Fevereiro", "Março", "Abril", "Maio", "Junho",
@@ -82,8 +84,8 @@ public class GraficosActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("NexusData", Context.MODE_PRIVATE);
         int uid = prefs.getInt("uid", 0);
 
-        // Puxa os dados de 2025 e 2026 para filtrar localmente
-        RetrofitClient.getApi().getExtratoCompleto(uid, "2025-01-01", "2026-12-31").enqueue(new Callback<ExtratoResponse>() {
+        // Puxa os dados do ano anterior e do atual para filtrar localmente
+        RetrofitClient.getApi().getExtratoCompleto(uid, (anoAtual - 1) + "-01-01", anoAtual + "-12-31").enqueue(new Callback<ExtratoResponse>() {
             @Override
             public void onResponse(Call<ExtratoResponse> call, Response<ExtratoResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -106,12 +108,12 @@ public class GraficosActivity extends AppCompatActivity {
         for (Lancamento l : listaGlobal) {
             // Apenas despesas para o gráfico de gastos
             if ("despesa".equalsIgnoreCase(l.tipo)) {
-                // Se um mês específico for selecionado, filtra a data
+                // Se um mês específico for selecionado, filtra a data (no ano atual)
                 if (mesSelecionado > 0) {
                     try {
                         // A null or malformed date throws and the item is skipped.
                         String mesItem = l.data.split("-")[1]; // Pega o 'MM' de 'YYYY-MM-DD'
-                        if (Integer.parseInt(mesItem) != mesSelecionado) continue;
+                        if (Integer.parseInt(mesItem) != mesSelecionado || !l.data.startsWith(anoAtual + "-")) continue;
                     } catch (Exception e) { continue; }
                 }
 

@@ -176,8 +176,14 @@ public class ListaPadraoFragment extends Fragment {
 
         if (nome.isEmpty()) return;
         // A comma is accepted as the decimal separator, so "12,5" becomes 12.5. An empty value
-        // saves 0.0.
-        double valor = valorStr.isEmpty() ? 0.0 : Double.parseDouble(valorStr.replace(",", "."));
+        // saves 0.0, and text that is not a number shows a toast and saves nothing.
+        double valor;
+        try {
+            valor = valorStr.isEmpty() ? 0.0 : Double.parseDouble(valorStr.replace(",", "."));
+        } catch (NumberFormatException e) {
+            Toast.makeText(getContext(), "Valor inválido", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         int catParaSalvar = idCategoriaSelecionada;
         // With "all" selected, the item goes to the first real category at position 1, or to 1
@@ -279,8 +285,8 @@ public class ListaPadraoFragment extends Fragment {
                 getActivity().runOnUiThread(() -> {
                     progress.dismiss();
 
-                    // An exception before the first insert also leaves count at 0 and falls into
-                    // the "Nenhum item válido" branch.
+                    // An exception before the first insert leaves count at 0 but still reports the
+                    // save failure.
                     if (finalSucesso && finalCount > 0) {
                         Toast.makeText(getContext(), finalCount + " itens adicionados!", Toast.LENGTH_SHORT).show();
                         lvItensPadrao.clearChoices();
@@ -288,7 +294,7 @@ public class ListaPadraoFragment extends Fragment {
 
                         // After a successful copy the screen is closed.
                         requireActivity().getOnBackPressedDispatcher().onBackPressed();
-                    } else if (finalCount == 0) {
+                    } else if (finalSucesso) {
                         Toast.makeText(getContext(), "Nenhum item válido selecionado.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getContext(), "Erro ao salvar no banco de dados.", Toast.LENGTH_SHORT).show();

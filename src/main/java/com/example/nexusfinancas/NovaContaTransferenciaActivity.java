@@ -238,9 +238,11 @@ public class NovaContaTransferenciaActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 // The screen closes only when the server reports success.
-                if (response.isSuccessful() && response.body().success) {
+                if (response.isSuccessful() && response.body() != null && response.body().success) {
                     Toast.makeText(NovaContaTransferenciaActivity.this, "Transferência realizada!", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(NovaContaTransferenciaActivity.this, "Erro: " + (response.body() != null ? response.body().error : "Servidor inacessível"), Toast.LENGTH_LONG).show();
                 }
             }
             @Override

@@ -41,18 +41,26 @@ public class NovoCartaoActivity extends AppCompatActivity {
             return;
         }
 
-        // A dot is expected as the decimal separator here. Text such as "12,5" throws
-        // NumberFormatException.
-        double limite = Double.parseDouble(limiteStr);
+        // A comma is accepted as the decimal separator, so "12,5" becomes 12.5. Text that is not a
+        // number shows a toast and sends nothing.
+        double limite;
+        try {
+            limite = Double.parseDouble(limiteStr.replace(",", "."));
+        } catch (NumberFormatException e) {
+            android.widget.Toast.makeText(this, "Valor inválido", android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Chama o endpoint salvarCartao
         com.example.nexusfinancas.model.RetrofitClient.getApi().salvarCartao(uid, nome, limite).enqueue(new retrofit2.Callback<com.example.nexusfinancas.model.DefaultResponse>() {
             @Override
             public void onResponse(retrofit2.Call<com.example.nexusfinancas.model.DefaultResponse> call, retrofit2.Response<com.example.nexusfinancas.model.DefaultResponse> response) {
                 // The screen closes only when the server reports success.
-                if (response.isSuccessful() && response.body().success) {
+                if (response.isSuccessful() && response.body() != null && response.body().success) {
                     android.widget.Toast.makeText(NovoCartaoActivity.this, "Cartão salvo!", android.widget.Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    android.widget.Toast.makeText(NovoCartaoActivity.this, "Erro ao salvar cartão", android.widget.Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

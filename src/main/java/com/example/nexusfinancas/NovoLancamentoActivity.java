@@ -137,7 +137,7 @@ public class NovoLancamentoActivity extends AppCompatActivity {
                     }
                 }
             }
-            @Override public void onFailure(Call<AuxiliarResponse> call, Throwable t) {}
+            @Override public void onFailure(Call<AuxiliarResponse> call, Throwable t) { Toast.makeText(NovoLancamentoActivity.this, "Falha ao carregar dados: " + t.getMessage(), Toast.LENGTH_SHORT).show(); }
         });
     }
 
@@ -167,7 +167,7 @@ public class NovoLancamentoActivity extends AppCompatActivity {
                     });
                 }
             }
-            @Override public void onFailure(Call<Lancamento> call, Throwable t) {}
+            @Override public void onFailure(Call<Lancamento> call, Throwable t) { Toast.makeText(NovoLancamentoActivity.this, "Falha ao carregar lançamento: " + t.getMessage(), Toast.LENGTH_SHORT).show(); }
         });
     }
 
@@ -246,6 +246,8 @@ public class NovoLancamentoActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(NovoLancamentoActivity.this, "Erro Banco: " + response.body().error, Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(NovoLancamentoActivity.this, "Erro no servidor: " + response.code(), Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -32,7 +32,10 @@ public class CartoesActivityTest extends TesteBase {
         novo.findViewById(R.id.btnSalvarCartao).performClick();
         assertEquals("Preencha todos os campos", ShadowToast.getTextOfLatestToast());
         assertFalse(novo.isFinishing());
-        ((EditText) novo.findViewById(R.id.editLimiteCartao)).setText("1000");
+        ((EditText) novo.findViewById(R.id.editLimiteCartao)).setText("1.000,50");
+        novo.findViewById(R.id.btnSalvarCartao).performClick();
+        assertEquals("Valor inválido", ShadowToast.getTextOfLatestToast());
+        ((EditText) novo.findViewById(R.id.editLimiteCartao)).setText("1000,50");
         novo.findViewById(R.id.btnSalvarCartao).performClick();
         esperar(novo::isFinishing);
 
@@ -46,7 +49,7 @@ public class CartoesActivityTest extends TesteBase {
         View linha = linhas(lista).get(0);
         assertEquals("Visa", texto(linha, R.id.txtNomeCartao));
         assertEquals(brl("300,00"), texto(linha, R.id.txtFaturaAtual));
-        assertEquals("Disponível: " + brl("700,00"), texto(linha, R.id.txtLimiteDisponivel));
+        assertEquals("Disponível: " + brl("700,50"), texto(linha, R.id.txtLimiteDisponivel));
 
         linha.performClick();
         FaturaActivity fatura = seguir(cartoes.get(), FaturaActivity.class);
@@ -69,5 +72,10 @@ public class CartoesActivityTest extends TesteBase {
         responderSim(null);
         esperar(() -> lista.getAdapter().getItemCount() == 0);
         assertEquals(0, api().getCartoes(UID).execute().body().cartoes.size());
+
+        servidor.parar();
+        fatura.findViewById(R.id.btnProxFatura).performClick();
+        esperar(() -> itens.getAdapter() == null);
+        assertEquals("R$ 0,00", mostra(fatura, R.id.txtTotalFatura));
     }
 }

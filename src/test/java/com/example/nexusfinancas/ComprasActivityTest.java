@@ -91,6 +91,8 @@ public class ComprasActivityTest extends TesteBase {
     public void favoritoSalvoECopiadoParaALista() {
         tela = abrir(ComprasActivity.class);
         abrirFavoritos();
+        salvarFavorito("Queijo", "1.234,56");
+        assertEquals("Valor inválido", ShadowToast.getTextOfLatestToast());
         salvarFavorito("Leite", "4,5");
         ListView favoritos = tela.findViewById(R.id.lvItensPadrao);
         assertEquals(1, favoritos.getAdapter().getCount());

@@ -18,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import servidor.ServidorNexus;
+
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -56,6 +59,16 @@ public class ContasActivityTest extends TesteBase {
         tela.findViewById(R.id.btnTransferir).performClick();
         assertEquals("Contas de origem e destino devem ser diferentes.", ShadowToast.getTextOfLatestToast());
         origem.setSelection(1);
+
+        ServidorNexus semAsContas = new ServidorNexus(Paths.get("stubs/servidor/dados.json"));
+        System.setProperty("nexus.servidor", semAsContas.url());
+        tela.findViewById(R.id.btnTransferir).performClick();
+        responderSim(null);
+        esperar(() -> "Erro: Conta não encontrada".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tela.isFinishing());
+        semAsContas.parar();
+        System.setProperty("nexus.servidor", servidor.url());
+
         tela.findViewById(R.id.btnTransferir).performClick();
         TextView titulo = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("Saldo Insuficiente", titulo.getText().toString());

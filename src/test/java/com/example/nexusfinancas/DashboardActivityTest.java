@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -75,6 +76,11 @@ public class DashboardActivityTest extends TesteBase {
     public void acoesDaLinhaPagamExcluemEEditam() throws Exception {
         preparar();
         esperarSaldo("1.150,00");
+
+        linhas().get(0).performClick();
+        escolherNoMenu("Marcar como Pago/Recebido");
+        responderSim("");
+        assertEquals("Valor inválido", ShadowToast.getTextOfLatestToast());
 
         linhas().get(0).performClick();
         escolherNoMenu("Marcar como Pago/Recebido");

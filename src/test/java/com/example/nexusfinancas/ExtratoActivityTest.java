@@ -60,6 +60,10 @@ public class ExtratoActivityTest extends TesteBase {
         assertEquals("Bônus", texto(linhas().get(1), R.id.txtDescricao));
         assertEquals(brl("1.300,00"), mostra(tela, R.id.tvSaldoRealizado));
         assertEquals(brl("1.180,00"), mostra(tela, R.id.tvSaldoPlanejado));
+
+        servidor.parar();
+        tela.findViewById(R.id.btnFiltrar).performClick();
+        esperar(() -> "Erro ao conectar".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

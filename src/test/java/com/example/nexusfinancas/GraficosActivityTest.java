@@ -24,15 +24,17 @@ public class GraficosActivityTest extends TesteBase {
     @Test
     public void despesasPorCategoriaEFiltroDeMes() throws Exception {
         int conta = criarConta("Carteira", 0);
-        lancar("despesa", "Feira", 50, LocalDate.of(2026, 3, 10), conta, 3, 0, true);
-        lancar("despesa", "Padaria", 30, LocalDate.of(2026, 3, 20), conta, 3, 0, false);
-        lancar("despesa", "Cinema", 20, LocalDate.of(2026, 4, 5), conta, 6, 0, true);
-        lancar("renda", "Salário", 1000, LocalDate.of(2026, 3, 1), conta, 1, 0, true);
+        int ano = LocalDate.now().getYear();
+        lancar("despesa", "Feira", 50, LocalDate.of(ano, 3, 10), conta, 3, 0, true);
+        lancar("despesa", "Padaria", 30, LocalDate.of(ano, 3, 20), conta, 3, 0, false);
+        lancar("despesa", "Cinema", 20, LocalDate.of(ano, 4, 5), conta, 6, 0, true);
+        lancar("renda", "Salário", 1000, LocalDate.of(ano, 3, 1), conta, 1, 0, true);
+        lancar("despesa", "Feira antiga", 100, LocalDate.of(ano - 1, 3, 10), conta, 3, 0, true);
 
         GraficosActivity tela = abrir(GraficosActivity.class);
         PieChart grafico = tela.findViewById(R.id.pieChart);
         esperar(() -> grafico.getData() != null && !grafico.getData().getDataSet().getValues().isEmpty());
-        assertEquals(Map.of("Alimentação", 80f, "Lazer", 20f), fatias(grafico));
+        assertEquals(Map.of("Alimentação", 180f, "Lazer", 20f), fatias(grafico));
 
         ((Spinner) tela.findViewById(R.id.spMesGrafico)).setSelection(3);
         esperar(() -> fatias(grafico).size() == 1);

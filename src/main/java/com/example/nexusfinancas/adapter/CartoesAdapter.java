@@ -74,6 +74,7 @@ public class CartoesAdapter extends RecyclerView.Adapter<CartoesAdapter.ViewHold
             }
         } else {
             holder.progressLimite.setProgress(0);
+            holder.txtLimiteDisponivel.setTextColor(Color.WHITE);
         }
 
         // Eventos de clique

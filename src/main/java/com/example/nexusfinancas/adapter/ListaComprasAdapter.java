@@ -86,18 +86,20 @@ public class ListaComprasAdapter extends RecyclerView.Adapter<ListaComprasAdapte
 
         // Shared by all three fields. When any of them loses focus, all three are re-read. An
         // empty quantity becomes 1, and empty values become 0. If a field fails to parse, the
-        // listener is not called, but fields parsed before it are already stored on the item.
+        // listener is not called and nothing is stored on the item.
         View.OnFocusChangeListener saveOnBlur = (v, hasFocus) -> {
             if (!hasFocus) {
                 try {
                     String sQtd = holder.etQtdList.getText().toString().replace(",", ".");
-                    item.quantidade = sQtd.isEmpty() ? 1.0 : Double.parseDouble(sQtd);
+                    double qtd = sQtd.isEmpty() ? 1.0 : Double.parseDouble(sQtd);
 
                     String sEst = holder.etValEstList.getText().toString().replace(",", ".");
-                    item.valor_estimado = sEst.isEmpty() ? 0.0 : Double.parseDouble(sEst);
+                    double est = sEst.isEmpty() ? 0.0 : Double.parseDouble(sEst);
 
                     String sRealTotal = holder.etValRealList.getText().toString().replace(",", ".");
                     double totalReal = sRealTotal.isEmpty() ? 0.0 : Double.parseDouble(sRealTotal);
+                    item.quantidade = qtd;
+                    item.valor_estimado = est;
 
                     if (item.comprado == 1) {
                         // This turns the typed total back into a unit price: 7.50 with quantity 3
