@@ -18,11 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorNexus;
-
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
+
+import servidor.ServidorNexus;
 
 public class ContasActivityTest extends TesteBase {
 
