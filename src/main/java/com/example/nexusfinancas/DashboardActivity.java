@@ -2,6 +2,7 @@ package com.example.nexusfinancas;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -207,7 +208,7 @@ public class DashboardActivity extends AppCompatActivity implements ExtratoAdapt
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirmar Pagamento");
         final EditText input = new EditText(this);
-        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // Prefilled with the planned value, so confirming without editing pays the full amount.
         input.setText(String.valueOf(item.valor));
         builder.setView(input);

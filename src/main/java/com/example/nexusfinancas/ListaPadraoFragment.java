@@ -227,7 +227,7 @@ public class ListaPadraoFragment extends Fragment {
         }
 
         // Usar ProgressDialog simples
-        android.app.ProgressDialog progress = new android.app.ProgressDialog(getContext());
+        ProgressDialog progress = new ProgressDialog(getContext());
         progress.setMessage("Adicionando itens...");
         // The dialog cannot be cancelled, so the user cannot act while the inserts run.
         progress.setCancelable(false);

@@ -4,8 +4,16 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.nexusfinancas.model.DefaultResponse;
+import com.example.nexusfinancas.model.RetrofitClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Creates a card from a name and a limit for the uid stored in "NexusData", which defaults to 0.
@@ -37,7 +45,7 @@ public class NovoCartaoActivity extends AppCompatActivity {
         String limiteStr = editLimite.getText().toString();
 
         if (nome.isEmpty() || limiteStr.isEmpty()) {
-            android.widget.Toast.makeText(this, "Preencha todos os campos", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Preencha todos os campos", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -47,25 +55,25 @@ public class NovoCartaoActivity extends AppCompatActivity {
         try {
             limite = Double.parseDouble(limiteStr.replace(",", "."));
         } catch (NumberFormatException e) {
-            android.widget.Toast.makeText(this, "Valor inválido", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Valor inválido", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Chama o endpoint salvarCartao
-        com.example.nexusfinancas.model.RetrofitClient.getApi().salvarCartao(uid, nome, limite).enqueue(new retrofit2.Callback<com.example.nexusfinancas.model.DefaultResponse>() {
+        RetrofitClient.getApi().salvarCartao(uid, nome, limite).enqueue(new Callback<DefaultResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<com.example.nexusfinancas.model.DefaultResponse> call, retrofit2.Response<com.example.nexusfinancas.model.DefaultResponse> response) {
+            public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 // The screen closes only when the server reports success.
                 if (response.isSuccessful() && response.body() != null && response.body().success) {
-                    android.widget.Toast.makeText(NovoCartaoActivity.this, "Cartão salvo!", android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NovoCartaoActivity.this, "Cartão salvo!", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    android.widget.Toast.makeText(NovoCartaoActivity.this, "Erro ao salvar cartão", android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NovoCartaoActivity.this, "Erro ao salvar cartão", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<com.example.nexusfinancas.model.DefaultResponse> call, Throwable t) {
-                android.widget.Toast.makeText(NovoCartaoActivity.this, "Erro de rede", android.widget.Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<DefaultResponse> call, Throwable t) {
+                Toast.makeText(NovoCartaoActivity.this, "Erro de rede", Toast.LENGTH_SHORT).show();
             }
         });
     }

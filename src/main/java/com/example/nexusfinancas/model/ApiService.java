@@ -25,7 +25,7 @@ public interface ApiService {
     @GET("excluir_movimentacao.php")
     Call<DefaultResponse> excluirMovimentacao(@Query("id") int id, @Query("tipo") String tipo);
     @GET("get_grafico.php")
-    Call<com.example.nexusfinancas.model.GraficoResponse> getDadosGrafico(
+    Call<GraficoResponse> getDadosGrafico(
             @Query("uid") int userId,
             @Query("mes") int mes,
             @Query("ano") int ano
@@ -49,7 +49,7 @@ public interface ApiService {
     Call<DefaultResponse> enviarAcaoCompras(@Body Map<String, Object> body);
     @FormUrlEncoded
     @POST("salvar_cartao.php")
-    Call<com.example.nexusfinancas.model.DefaultResponse> salvarCartao(
+    Call<DefaultResponse> salvarCartao(
             @Field("uid") int usuarioId,
             @Field("nome") String nome,
             @Field("limite") double limite
