@@ -222,9 +222,9 @@ public class DashboardActivity extends AppCompatActivity implements ExtratoAdapt
         }).show();
     }
 
-    private void mudarStatus(Lancamento i, int s, double v) {
+    private void mudarStatus(Lancamento item, int status, double valor) {
         // The entry's own date is sent along with the new status and value.
-        RetrofitClient.getApi().confirmarMovimentacao(i.id, i.tipo, s, v, i.data).enqueue(new Callback<DefaultResponse>() {
+        RetrofitClient.getApi().confirmarMovimentacao(item.id, item.tipo, status, valor, item.data).enqueue(new Callback<DefaultResponse>() {
             @Override public void onResponse(Call<DefaultResponse> c, Response<DefaultResponse> r) { carregarDados(); }
             @Override public void onFailure(Call<DefaultResponse> c, Throwable t) { Toast.makeText(DashboardActivity.this, "Erro ao conectar", Toast.LENGTH_SHORT).show(); }
         });

@@ -252,7 +252,7 @@ public class ExtratoActivity extends AppCompatActivity implements ExtratoAdapter
      * The field is prefilled like "150.0". Text that Double.parseDouble rejects, such as an empty
      * field or "12,50", shows a toast and sends nothing.
      */
-    private void abrirDialogBaixa(Lancamento item) { AlertDialog.Builder b = new AlertDialog.Builder(this); b.setTitle("Confirmar Pagamento"); final EditText i = new EditText(this); i.setText(String.valueOf(item.valor)); i.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL); b.setView(i); b.setPositiveButton("Confirmar", (d, w) -> { try { mudarStatus(item, 1, Double.parseDouble(i.getText().toString())); } catch (Exception e) { Toast.makeText(this, "Valor inválido", Toast.LENGTH_SHORT).show(); } }).setNegativeButton("Cancelar", null).show(); }
+    private void abrirDialogBaixa(Lancamento item) { AlertDialog.Builder builder = new AlertDialog.Builder(this); builder.setTitle("Confirmar Pagamento"); final EditText input = new EditText(this); input.setText(String.valueOf(item.valor)); input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL); builder.setView(input); builder.setPositiveButton("Confirmar", (d, w) -> { try { mudarStatus(item, 1, Double.parseDouble(input.getText().toString())); } catch (Exception e) { Toast.makeText(this, "Valor inválido", Toast.LENGTH_SHORT).show(); } }).setNegativeButton("Cancelar", null).show(); }
     /**
      * The item's date is sent along with the new status and amount.
      */
